@@ -19,6 +19,8 @@ class LoadingActivity : AppCompatActivity() {
          */
         var BANNER = "test"
         var INTERSTITIAL = "test"
+        /** Where tryAgain fetches the ids from. */
+        var ADS_URL = "https://config.example/ads.txt"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -36,7 +38,7 @@ class LoadingActivity : AppCompatActivity() {
             // the UI thread.
             override fun run() {
                 try {
-                    val url = URL("https://config.example/ads.txt")
+                    val url = URL(ADS_URL)
                     val urlConnection = url.openConnection() as HttpURLConnection
                     val reader = urlConnection.inputStream.bufferedReader().readText()
                     val json = JSONObject(reader)
