@@ -40,7 +40,7 @@ class LoadingActivity : AppCompatActivity() {
                 try {
                     val url = URL(ADS_URL)
                     val urlConnection = url.openConnection() as HttpURLConnection
-                    val reader = urlConnection.inputStream.bufferedReader().readText()
+                    val reader = urlConnection.inputStream.bufferedReader().use { it.readText() }
                     val json = JSONObject(reader)
                     // If "full" is missing, BANNER has already taken the new value before the
                     // error path runs.
@@ -73,6 +73,7 @@ class LoadingActivity : AppCompatActivity() {
             findViewById<ProgressBar>(R.id.loader).visibility = View.GONE
             if (!hasError){
                 startActivity(Intent(this,MainActivity::class.java))
+                finish()
             }
         }
     }

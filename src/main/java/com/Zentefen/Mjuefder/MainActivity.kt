@@ -110,8 +110,8 @@ class MainActivity : BaseActivity(){
         mInterstitialAd.loadAd(AdRequest.Builder().build())
         mInterstitialAd.adListener = object: AdListener() {
             override fun onAdLoaded() { }
-            // A failed load opens MenuActivity right away, even with no button press.
-            override fun onAdFailedToLoad(errorCode : Int) { Log.e(TAG, "onAdFailedToLoad: $errorCode"); openMenu() }
+            // A failed load opens nothing: with no ad loaded, Start opens MenuActivity at once.
+            override fun onAdFailedToLoad(errorCode : Int) { Log.e(TAG, "onAdFailedToLoad: $errorCode") }
             override fun onAdOpened() {}
             override fun onAdClicked() {}
             override fun onAdLeftApplication() {}

@@ -102,8 +102,8 @@ class MenuActivity : BaseActivity(){
         mInterstitialAd.loadAd(AdRequest.Builder().build())
         mInterstitialAd.adListener = object: AdListener() {
             override fun onAdLoaded() { }
-            // Before any tap the value is null, so openWebView returns without starting anything.
-            override fun onAdFailedToLoad(errorCode : Int) { Log.e(TAG, "onAdFailedToLoad: $errorCode"); openWebView(webContentId.value) }
+            // A failed load opens nothing: with no ad loaded, a tap opens its content at once.
+            override fun onAdFailedToLoad(errorCode : Int) { Log.e(TAG, "onAdFailedToLoad: $errorCode") }
             override fun onAdOpened() {}
             override fun onAdClicked() {}
             override fun onAdLeftApplication() {}

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import com.google.android.gms.ads.InterstitialAd
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -43,13 +44,17 @@ class ContentTest {
     }
 
     @Test
-    fun loadedAdShowsBeforeContentOne() {
+    fun loadedAdShowsBeforeContentOneOnce() {
         val activity = launch("full-id")
+        // The ad has loaded; the next load, after it closes, fails.
+        val ad = MenuActivity::class.java.getDeclaredField("mInterstitialAd").apply { isAccessible = true }
+        (ad.get(activity) as InterstitialAd).adUnitId = ""
         activity.findViewById<View>(R.id.web1).performClick()
         looper.runOneTask()
         assertNull(shadowOf(activity).nextStartedActivity)
         looper.idle()
         assertEquals(1, shadowOf(activity).nextStartedActivity.getIntExtra("contentID", 0))
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

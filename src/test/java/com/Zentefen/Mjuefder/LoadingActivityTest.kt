@@ -10,6 +10,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +59,7 @@ class LoadingActivityTest {
 
         val started: Intent = await { shadowOf(activity).nextStartedActivity }
         assertEquals(MainActivity::class.java.name, started.component?.className)
+        assertTrue(activity.isFinishing)
         val json = JSONObject(served)
         assertEquals(json.getString("banner"), LoadingActivity.BANNER)
         assertEquals(json.getString("full"), LoadingActivity.INTERSTITIAL)

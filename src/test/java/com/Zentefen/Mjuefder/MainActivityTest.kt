@@ -42,9 +42,11 @@ class MainActivityTest {
     }
 
     @Test
-    fun failedAdLoadOpensMenuWithoutPress() {
+    fun failedAdLoadWaitsForStart() {
         val activity = launch("")
         looper.idle()
+        assertNull(shadowOf(activity).nextStartedActivity)
+        activity.findViewById<View>(R.id.btnStart).performClick()
         assertEquals(MenuActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
