@@ -40,8 +40,8 @@ class LoadingActivity : AppCompatActivity() {
                 try {
                     val url = URL(ADS_URL)
                     val urlConnection = url.openConnection() as HttpURLConnection
-                    val reader = urlConnection.inputStream.bufferedReader().use { it.readText() }
-                    val json = JSONObject(reader)
+                    val text = urlConnection.inputStream.bufferedReader().use { it.readText() }
+                    val json = JSONObject(text)
                     // If "full" is missing, BANNER has already taken the new value before the
                     // error path runs.
                     BANNER = json.getString("banner")
