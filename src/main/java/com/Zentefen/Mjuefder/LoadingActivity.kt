@@ -48,7 +48,7 @@ class LoadingActivity : AppCompatActivity() {
                     INTERSTITIAL = json.getString("full")
                     runOnUiThread{ stopLoader(false) }
 
-                }catch (E: java.lang.Exception){
+                }catch (e: Exception){
                     runOnUiThread{stopLoader(true)}
                 }
 
